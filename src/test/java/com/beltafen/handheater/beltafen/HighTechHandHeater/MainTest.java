@@ -54,15 +54,14 @@ public class MainTest
 	{
 		for(int i=1;i<=5;i++)
 		{
-			ImageView picture = (ImageView) main.findViewById(main.getResources().getIdentifier("ImageViewBg"+ i, "id", main.getPackageName()));
 			int expected = main.getResources().getIdentifier("level"+ level +"_"+ i, "drawable", main.getPackageName());
-			assertEquals("picture "+ i, expected, shadowOf(picture.getDrawable()).getCreatedFromResId());
+			assertEquals("picture "+ i, expected, shown(main.getResources().getIdentifier("ImageViewBg"+ i, "id", main.getPackageName())));
 		}
 	}
 
-	private int lockShown()
+	private int shown(int imageViewId)
 	{
-		return shadowOf(((ImageView) main.findViewById(R.id.ImageViewLock)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) main.findViewById(imageViewId)).getDrawable()).getCreatedFromResId();
 	}
 
 	private WebView webView(int id)
@@ -82,7 +81,7 @@ public class MainTest
 	{
 		assertEquals(Main.class.getName(), launcher.getComponent().getClassName());
 		assertLevel(1);
-		assertEquals(R.drawable.lock_off, lockShown());
+		assertEquals(R.drawable.lock_off, shown(R.id.ImageViewLock));
 		assertTrue(shadowOf(webView(R.id.WebViewAdMain1)).getLastLoadedUrl().startsWith(HOST));
 		assertTrue(shadowOf(webView(R.id.WebViewAdMain2)).getLastLoadedUrl().startsWith(HOST));
 		assertNotNull(timer());
@@ -101,12 +100,12 @@ public class MainTest
 	public void lockKeepsTheLevelUntilUnlocked()
 	{
 		main.findViewById(R.id.ImageViewLock).performClick();
-		assertEquals(R.drawable.lock_on, lockShown());
+		assertEquals(R.drawable.lock_on, shown(R.id.ImageViewLock));
 		main.findViewById(R.id.ImageViewBg4).performClick();
 		assertLevel(1);
 
 		main.findViewById(R.id.ImageViewLock).performClick();
-		assertEquals(R.drawable.lock_off, lockShown());
+		assertEquals(R.drawable.lock_off, shown(R.id.ImageViewLock));
 		main.findViewById(R.id.ImageViewBg4).performClick();
 		assertLevel(3);
 	}
