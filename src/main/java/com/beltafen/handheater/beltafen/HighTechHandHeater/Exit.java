@@ -1,6 +1,7 @@
 package com.beltafen.handheater.beltafen.HighTechHandHeater;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class Exit extends Activity
     		if(!url.startsWith("http://"+ appNameUrl +"."))
     		{
     			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    			startActivity(it);
+    			try { startActivity(it); } catch(ActivityNotFoundException e) {}	// no app opens this link
     		} 
     		else view.loadUrl(url);
     		return true;
@@ -97,7 +98,7 @@ public class Exit extends Activity
 		if(checkBox.isChecked())
 		{
 			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(Options.LINK_MARKET));
-			startActivity(it);	
+			try { startActivity(it); } catch(ActivityNotFoundException e) {}	// no market app
 		}
 		finish();
 	}

@@ -1,6 +1,7 @@
 package com.beltafen.handheater.beltafen.HighTechHandHeater;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ public class Main extends Activity
 	private PowerManager.WakeLock wakeLock;
 	
 	private Timer timer;
+	private int heatLevel = 1;
 	
 	
 	public void onCreate(Bundle savedInstanceState) 
@@ -117,6 +119,7 @@ public class Main extends Activity
         // attivo wake lock
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "default");
+        wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
         
         // attivo vibration
@@ -136,6 +139,28 @@ public class Main extends Activity
 		vibrator.cancel();
 	}
 	
+	public void onPause()
+	{
+		super.onPause();
+
+		if(timer != null) timer.cancel();
+		
+		wakeLock.release();
+		
+		vibrator.cancel();
+	}
+	
+	public void onResume()
+	{
+		super.onResume();
+
+		heatDevice(heatLevel);
+		
+		wakeLock.acquire();
+		
+		vibrator.vibrate(new long[]{ 10, 10 },0);	// 0 -> repeat
+	}
+	
 	public void changeBackground(int level)
 	{
 		if(!locked)
@@ -148,6 +173,7 @@ public class Main extends Activity
 	private void heatDevice(int level)
 	{
 		int timerTaskInterval;
+		heatLevel = level;
 		
 		switch(level)
 		{
@@ -180,7 +206,7 @@ public class Main extends Activity
     		if(!url.startsWith("http://"+ appNameUrl +"."))
     		{
     			Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    			startActivity(it);
+    			try { startActivity(it); } catch(ActivityNotFoundException e) {}	// no app opens this link
     		} 
     		else view.loadUrl(url);
     		return true;
@@ -239,7 +265,7 @@ public class Main extends Activity
 		{
 	        case R.id.op_more:
 	    		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(Options.LINK_MARKET));
-				startActivity(it);	
+				try { startActivity(it); } catch(ActivityNotFoundException e) {}	// no market app
 	    		return true;
 	    	case R.id.op_exit:
 	    		checkout();

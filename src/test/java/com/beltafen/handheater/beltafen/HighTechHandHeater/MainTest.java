@@ -153,6 +153,21 @@ public class MainTest
 	}
 
 	@Test
+	public void pauseStopsHeatingAndResumeStartsItAgain() throws Exception
+	{
+		Timer timer = timer();
+		controller.pause();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(shadowOf(main.getSystemService(Vibrator.class)).isVibrating());
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() {} }, 0));
+
+		controller.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(main.getSystemService(Vibrator.class)).isVibrating());
+		timer().schedule(new TimerTask() { public void run() {} }, 0);
+	}
+
+	@Test
 	public void backOpensExitAndDestroyStopsHeating() throws Exception
 	{
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
