@@ -76,6 +76,13 @@ public class MainTest
 		return (Timer) field.get(main);
 	}
 
+	private void assertHeatingStopped(Timer timer)
+	{
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(shadowOf(main.getSystemService(Vibrator.class)).isVibrating());
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() {} }, 0));
+	}
+
 	@Test
 	public void startsFromLauncherHeatingWithScreenOnAndVibration() throws Exception
 	{
@@ -157,9 +164,7 @@ public class MainTest
 	{
 		Timer timer = timer();
 		controller.pause();
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertFalse(shadowOf(main.getSystemService(Vibrator.class)).isVibrating());
-		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() {} }, 0));
+		assertHeatingStopped(timer);
 
 		controller.resume();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -176,8 +181,6 @@ public class MainTest
 
 		Timer timer = timer();
 		controller.pause().stop().destroy();
-		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		assertFalse(shadowOf(main.getSystemService(Vibrator.class)).isVibrating());
-		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() {} }, 0));
+		assertHeatingStopped(timer);
 	}
 }
