@@ -28,7 +28,7 @@ public class Main extends Activity
 	private final int LEVEL = 4;
 	private final int BACKGROUND = 5;
 	private int[][] backgroundPool = new int[LEVEL][BACKGROUND];
-	private ImageView[] background = new ImageView[5];
+	private ImageView[] background = new ImageView[BACKGROUND];
 	
 	private Vibrator vibrator;
 	private ImageView lock;
